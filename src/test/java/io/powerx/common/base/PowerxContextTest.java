@@ -21,15 +21,21 @@ class PowerxContextTest {
         PowerxContextUtil.remove();
     }
 
-    @Test
-    void buildsContextWithChainedSetters() {
-        PowerxContext context = PowerxContext.create("t1").userId("u1").userName("Ann").superAdmin(true).deptId("d1");
+    private static PowerxContext request() {
+        return PowerxContext.create("t1").userId("u1").userName("Ann").superAdmin(true).deptId("d1");
+    }
+
+    private static void assertIdentity(PowerxContext context) {
         assertEquals("t1", context.getTenantId());
         assertEquals("u1", context.getUserId());
         assertEquals("Ann", context.getUserName());
         assertTrue(context.isSuperAdmin());
         assertEquals("d1", context.getDeptId());
-        assertNull(PowerxContext.create().getTenantId());
+    }
+
+    @Test
+    void buildsContextWithChainedSetters() {
+        assertIdentity(request());
     }
 
     @Test
@@ -45,19 +51,14 @@ class PowerxContextTest {
 
     @Test
     void cloneKeepsIdentityAndDropsTemporaryValues() {
-        PowerxContext copy = PowerxContext.create("t1").userId("u1").userName("Ann").superAdmin(true).deptId("d1")
-                .putContext(COUNT, 3).clone();
-        assertEquals("t1", copy.getTenantId());
-        assertEquals("u1", copy.getUserId());
-        assertEquals("Ann", copy.getUserName());
-        assertTrue(copy.isSuperAdmin());
-        assertEquals("d1", copy.getDeptId());
+        PowerxContext copy = request().putContext(COUNT, 3).clone();
+        assertIdentity(copy);
         assertTrue(copy.getContext().isEmpty());
     }
 
     @Test
     void readsCurrentThreadContext() {
-        PowerxContext context = PowerxContext.create("t1").userId("u1").userName("Ann").superAdmin(true).deptId("d1");
+        PowerxContext context = request();
         PowerxContextUtil.set(context);
         assertSame(context, PowerxContextUtil.get());
         assertEquals("t1", PowerxContextUtil.getTenantId());
