@@ -8,8 +8,7 @@ class TemporaryContext {
     private final Map<String, Object> map = new HashMap<>();
 
     public <T> T get(ContextKey<T> key) {
-        Object o = map.get(key.getKey());
-        return o == null ? null : (T) o;
+        return (T) map.get(key.getKey());
     }
 
     public <T> void remove(ContextKey<T> key) {
